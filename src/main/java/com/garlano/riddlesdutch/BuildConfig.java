@@ -1,0 +1,5 @@
+package com.garlano.riddlesdutch;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
