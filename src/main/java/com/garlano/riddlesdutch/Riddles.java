@@ -21,7 +21,6 @@ import net.robotmedia.billing.model.Transaction;
 import net.robotmedia.billing.model.Transaction.PurchaseState;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
-import org.cocos2dx.lib.Cocos2dxEditText;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 
 /**
@@ -52,11 +51,10 @@ public class Riddles extends Cocos2dxActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        String packageName = getApplication().getPackageName();
-        super.setPackageName(packageName);
+        super.setPackageName(getApplication().getPackageName());
         setContentView(R.layout.game_demo);
-        mGLView = (Cocos2dxGLSurfaceView) findViewById(R.id.game_gl_surfaceview);
-        mGLView.setTextField((Cocos2dxEditText)findViewById(R.id.textField));
+        mGLView = findViewById(R.id.game_gl_surfaceview);
+        mGLView.setTextField(findViewById(R.id.textField));
 
         setupBanner();
         setupBilling();
