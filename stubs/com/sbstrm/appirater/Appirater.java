@@ -18,7 +18,7 @@ public class Appirater {
     private static final String KEY_FIRST_LAUNCH = "date_firstlaunch";
 
     public static void appLaunched(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         if (Boolean.parseBoolean(context.getString(R.string.test_mode))) {
             showRateDialog(context, prefs);
             return;
@@ -63,7 +63,7 @@ public class Appirater {
         };
         int[][] buttons = {{R.id.rate, R.string.rate}, {R.id.rateLater, R.string.rate_later}, {R.id.cancel, R.string.rate_cancel}};
         for (int[] button : buttons) {
-            TextView view = (TextView) dialog.findViewById(button[0]);
+            TextView view = dialog.findViewById(button[0]);
             view.setText(context.getString(button[1], title));
             view.setOnClickListener(listener);
         }
